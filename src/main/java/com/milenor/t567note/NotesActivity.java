@@ -291,6 +291,7 @@ public class NotesActivity extends AppCompatActivity implements NoteAdapter.Note
         PopupMenu popupMenu = new PopupMenu(this, anchor);
 
         popupMenu.getMenu().add(note.isPinned() ? "Unpin note" : "Pin note");
+        popupMenu.getMenu().add(note.isArchived() ? "Unarchive" : "Archive");
         popupMenu.getMenu().add("Delete");
 
         popupMenu.setOnMenuItemClickListener(item -> {
