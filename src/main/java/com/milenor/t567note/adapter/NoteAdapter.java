@@ -29,6 +29,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
     private final Context context;
     private final NoteListener listener;
     private final List<Note> notes = new ArrayList<>();
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy h:mm a", Locale.getDefault());
 
     public NoteAdapter(Context context, NoteListener listener) {
         this.context = context;
@@ -58,8 +59,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 
         holder.txtTitle.setText(note.getTitle());
         holder.txtContent.setText(note.getContent());
-        holder.txtDate.setText(note.getUpdatedAt() == null ? ""
-                : new SimpleDateFormat("MMM d, yyyy h:mm a", Locale.getDefault()).format(note.getUpdatedAt().toDate()));
+        holder.txtDate.setText(note.getUpdatedAt() == null ? "" : dateFormat.format(note.getUpdatedAt().toDate()));
         holder.imgPinned.setVisibility(note.isPinned() ? View.VISIBLE : View.GONE);
 
         holder.itemView.setOnClickListener(v -> listener.onNoteClick(note));
