@@ -9,7 +9,6 @@ public class Note {
     private String content;
     private boolean pinned;
     private boolean archived;
-    private Timestamp createdAt;
     private Timestamp updatedAt;
 
     public Note() {
@@ -53,10 +52,6 @@ public class Note {
 
     public void setArchived(boolean archived) {
         this.archived = archived;
-    }
-
-    public void setCreatedAt(Timestamp createdAt) {
-        this.createdAt = createdAt;
     }
 
     public Timestamp getUpdatedAt() {
